@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.ic_launcher);
+		setContentView(R.layout.activity_main);
 		btn_login = (Button) findViewById(com.pttracker.R.id.action_bar_spinner);
 		btn_report = (Button) findViewById(com.pttracker.R.id.action_menu_presenter);
 		btn_report1 = (Button) findViewById(com.pttracker.R.id.home);

@@ -1,0 +1,6 @@
+/* Stand-in for the aggregation framework (served by no registry): only what the plug-in calls. */
+package com.peltetra.framework;
+
+/** An adapter of the in-app purchase kind. */
+public interface InterfaceIAP {
+}
