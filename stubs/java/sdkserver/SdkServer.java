@@ -14,9 +14,9 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,15 +33,15 @@ public class SdkServer {
     /** Every order that the cashier page was opened for; none is ever paid. */
     public final List<String> orders = new CopyOnWriteArrayList<>();
 
-    private SdkServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private SdkServer(URI address) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts the server on the port of the SDK's server address (http://127.0.0.1:PORT). */
+    /** Starts the server on the host and port of the SDK's server address. */
     public static SdkServer start(String serverUrl) throws IOException {
-        return new SdkServer(Integer.parseInt(serverUrl.substring(serverUrl.lastIndexOf(':') + 1)));
+        return new SdkServer(URI.create(serverUrl));
     }
 
     public void stop() {

@@ -64,19 +64,24 @@ public class PluginExample {
             host.resume();
             lifecycle.onResume();
 
-            Hashtable<String, String> role = new Hashtable<>();
-            role.put("game_user_name", "hero");
-            role.put("game_user_id", "42");
-            role.put("level", "7");
-            role.put("server_id", "s1");
-            role.put("server_name", "first");
-            role.put("vip_level", "2");
             InterfaceAnalytics analytics = new AnalyticsSq37huyu(host.get());
-            analytics.logEvent("completed_login", role);
+            analytics.logEvent("completed_login", roleValues());
             TestSupport.waitFor(() -> server.reports.size() == 1);
             System.out.println("role report on the server: " + server.reports.get(0));
         } finally {
             server.stop();
         }
+    }
+
+    /** The role values that a game hands to the framework with "completed_login". */
+    static Hashtable<String, String> roleValues() {
+        Hashtable<String, String> role = new Hashtable<>();
+        role.put("game_user_name", "hero");
+        role.put("game_user_id", "42");
+        role.put("level", "7");
+        role.put("server_id", "s1");
+        role.put("server_name", "first");
+        role.put("vip_level", "2");
+        return role;
     }
 }

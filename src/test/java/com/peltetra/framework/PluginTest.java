@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -105,14 +104,7 @@ public class PluginTest {
     @Test
     public void completedLoginEventReportsRole1003() throws Exception {
         login();
-        Hashtable<String, String> role = new Hashtable<>();
-        role.put("game_user_id", "42");
-        role.put("game_user_name", "hero");
-        role.put("level", "7");
-        role.put("server_id", "s1");
-        role.put("server_name", "first");
-        role.put("vip_level", "2");
-        new AnalyticsSq37huyu(host).logEvent("completed_login", role);
+        new AnalyticsSq37huyu(host).logEvent("completed_login", PluginExample.roleValues());
         TestSupport.waitFor(() -> server.reports.size() == 1);
         assertEquals(1003, server.reports.get(0).getInt("dataType"));
         assertEquals("42", server.reports.get(0).getString("roleId"));

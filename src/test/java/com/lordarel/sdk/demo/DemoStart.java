@@ -22,7 +22,8 @@ public class DemoStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        SdkServer server = SdkServer.start(GamesSDK.getInstance().getServerUrl());
+        // -Dsdkserver=off starts the app with the SDK server down.
+        SdkServer server = "off".equals(System.getProperty("sdkserver")) ? null : SdkServer.start(GamesSDK.getInstance().getServerUrl());
         try {
             final MainActivity activity = (MainActivity) TestSupport.launch().get();
             TestSupport.waitFor(() -> ShadowLog.getLogsForTag(MainActivity.TAG).size() > 0);
@@ -30,7 +31,9 @@ public class DemoStart {
             ViewGroup content = activity.findViewById(android.R.id.content);
             print((ViewGroup) content.getChildAt(0));
         } finally {
-            server.stop();
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 
