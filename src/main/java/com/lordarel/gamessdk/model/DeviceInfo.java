@@ -19,11 +19,12 @@ public class DeviceInfo {
         JSONObject json = new JSONObject();
         try {
             Context context = GamesSDK.getInstance().getAppContext();
+            String deviceId = context == null ? null
+                    : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             json.put("brand", Build.BRAND)
                     .put("model", Build.MODEL)
                     .put("os_version", Build.VERSION.RELEASE)
-                    .put("device_id", context == null ? ""
-                            : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+                    .put("device_id", deviceId == null ? "" : deviceId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
