@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class LoginManager {
     public static final String KEY_TOKEN = "app_pst";
     public static final String KEY_ACCOUNT = "show_account";
-    private static final String[] ANSWER_KEYS = {"code", "msg", "app_pst", "expire_time", "clientid"};
     private static LoginManager instance;
 
     public static synchronized LoginManager getInstance() {
@@ -131,11 +130,7 @@ public class LoginManager {
             ApplicationPrefUtils.addAccount(activity, new Account(account, pwd));
         }
         UserInformation.getInstance().setSession(token, response.optString("clientid"), account);
-        Bundle bundle = new Bundle();
-        for (String key : ANSWER_KEYS) {
-            bundle.putString(key, response.optString(key));
-        }
-        callback.onSuccess(0, bundle);
+        callback.onSuccess(0, GamesSDK.toBundle(response));
     }
 
     /** Not logged in: onFailure. Else the server forgets the token, and the saved token and the session are cleared. */
