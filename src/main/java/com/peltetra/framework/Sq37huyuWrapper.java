@@ -97,8 +97,8 @@ public class Sq37huyuWrapper {
         if (isInited) {
             return isInited;
         }
-        // The flag is set before the asynchronous init finishes and stays true even after
-        // onFailure. The return value therefore means init was started, not that it succeeded.
+        // The flag is set before the asynchronous init finishes and cleared again on onFailure,
+        // so a later call retries. The return value therefore means init was started.
         isInited = true;
         mContext = context;
         mClassName = className;
@@ -118,14 +118,15 @@ public class Sq37huyuWrapper {
                     @Override
                     public void onSuccess(int i, Bundle bundle) {
                         Log.d(LOG_TAG, "initFinished: ");
-                        // Code 0 is reported only on success. On failure a log line is written and
-                        // the listener is not called.
+                        // Code 0 is reported only on success; a failure reports code 1.
                         listener.onSuccessed(0, "init success");
                     }
 
                     @Override
                     public void onFailure(int i, String s) {
                         Log.d(LOG_TAG, "initFail "+s );
+                        isInited = false;
+                        listener.onFailed(1, s);
                     }
                 });
 

@@ -77,6 +77,21 @@ public class PluginTest {
     }
 
     @Test
+    public void failedInitIsReportedAndRunsAgain() throws Exception {
+        server.stop();
+        Sq37huyuWrapper other = new Sq37huyuWrapper();
+        other.initSDK(host, Sq37huyuWrapper.class.getName(), Wrapper.getDeveloperInfo(), null, listener);
+        TestSupport.waitFor(() -> answers.size() == 2);
+        assertTrue(answers.get(1).startsWith("1:"));
+        assertFalse(other.isInited());
+
+        server = SdkServer.start(GamesSDK.getInstance().getServerUrl());
+        other.initSDK(host, Sq37huyuWrapper.class.getName(), Wrapper.getDeveloperInfo(), null, listener);
+        TestSupport.waitFor(() -> answers.size() == 3);
+        assertEquals("0:init success", answers.get(2));
+    }
+
+    @Test
     public void unknownTokenOrUnreachableServerGives5() throws Exception {
         login();
         server.stop();

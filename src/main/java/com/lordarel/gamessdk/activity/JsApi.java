@@ -143,8 +143,10 @@ public class JsApi {
                     null, null);
             Log.i("DEMOReload", String.valueOf(dividerID));
             View divider = normalDialog.findViewById(dividerID);
-            divider.setBackgroundColor(Color.TRANSPARENT);
-            divider.setVisibility(View.VISIBLE);
+            if (divider != null) {
+                divider.setBackgroundColor(Color.TRANSPARENT);
+                divider.setVisibility(View.VISIBLE);
+            }
 
             Button mPositiveButton = normalDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             mPositiveButton.setTextColor(Color.rgb(40, 141, 254));
