@@ -113,20 +113,19 @@ public class Sq37huyuWrapper {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                final Activity _context = (Activity) mContext;
-                GamesSDK.getInstance().sdkInit(_context, new SDKCallback() {
+                GamesSDK.getInstance().sdkInit((Activity) mContext, new SDKCallback() {
                     @Override
-                    public void onSuccess(int i, Bundle bundle) {
+                    public void onSuccess(int code, Bundle bundle) {
                         Log.d(LOG_TAG, "initFinished: ");
                         // Code 0 is reported only on success; a failure reports code 1.
                         listener.onSuccessed(0, "init success");
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        Log.d(LOG_TAG, "initFail "+s );
+                    public void onFailure(int code, String msg) {
+                        Log.d(LOG_TAG, "initFail "+msg );
                         isInited = false;
-                        listener.onFailed(1, s);
+                        listener.onFailed(1, msg);
                     }
                 });
 
@@ -142,12 +141,12 @@ public class Sq37huyuWrapper {
                 public void run() {
                     GamesSDK.getInstance().sdkLogin((Activity) mContext, new SDKCallback() {
                         @Override
-                        public void onSuccess(int mItype, Bundle mData) {
-                            mData.get("code");
-                            mData.get("msg");
-                            String token = mData.getString("app_pst");
-                            mData.get("expire_time");
-                            String clientid = mData.getString("clientid");
+                        public void onSuccess(int code, Bundle bundle) {
+                            bundle.get("code");
+                            bundle.get("msg");
+                            String token = bundle.getString("app_pst");
+                            bundle.get("expire_time");
+                            String clientid = bundle.getString("clientid");
 
                             // getAccessToken reads these fields, so they must be assigned before
                             // it is called.
@@ -158,12 +157,12 @@ public class Sq37huyuWrapper {
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int code, String msg) {
 
-                            Log.d(LOG_TAG, "onFailure: "+s);
+                            Log.d(LOG_TAG, "onFailure: "+msg);
                             // This uses failure code 5, the same code used for server-side
                             // verification failures.
-                            listener.onFailed(5,s);
+                            listener.onFailed(5,msg);
                         }
                     });
                 }
