@@ -33,11 +33,9 @@ public class AnalyticsSq37huyu implements InterfaceAnalytics{
     }
 
     public void startSession() {
-        ;
     }
 
     public void stopSession() {
-        ;
     }
 
     public void setSessionContinueMillis(int millis) {
@@ -87,11 +85,9 @@ public class AnalyticsSq37huyu implements InterfaceAnalytics{
     }
 
     public void logTimedEventBegin(String eventId) {
-        ;
     }
 
     public void logTimedEventEnd(String eventId) {
-        ;
     }
 
     public String getSDKVersion() {
