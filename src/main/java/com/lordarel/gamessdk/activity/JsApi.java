@@ -65,7 +65,7 @@ public class JsApi {
                         new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtils.showToast(mActivity, ""+toastInfo);
+                                CommonUtils.showToast(mActivity, toastInfo);
                             }
                         }
                 );
@@ -148,16 +148,16 @@ public class JsApi {
                 divider.setVisibility(View.VISIBLE);
             }
 
-            Button mPositiveButton = normalDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            mPositiveButton.setTextColor(Color.rgb(40, 141, 254));
-            mPositiveButton.setTextSize(16);
-            mPositiveButton.setOnClickListener(new View.OnClickListener() {
+            Button positiveButton = normalDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            positiveButton.setTextColor(Color.rgb(40, 141, 254));
+            positiveButton.setTextSize(16);
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(UserInformation.getInstance().getTcLoginTime() == 0){
                         UserInformation.getInstance().setTcLoginTime(System.currentTimeMillis()/1000);
                     }
-                    SDKCallback callback = CallbackManager.getInstance().getCallback(6);
+                    SDKCallback callback = CallbackManager.getInstance().getCallback(CallbackManager.BACK_LOGIN);
                     LoginManager.getInstance().logout(mActivity, callback);
 
                     if (mActivity!=null){
@@ -165,14 +165,13 @@ public class JsApi {
                     }
                 }
             });
-            final AlertDialog finalNormalDialog = normalDialog;
-            final Button mNegativeButton = normalDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            mNegativeButton.setTextColor(Color.rgb(40, 141, 254));//浅蓝
-            mNegativeButton.setTextSize(16);
-            mNegativeButton.setOnClickListener(new View.OnClickListener() {
+            Button negativeButton = normalDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negativeButton.setTextColor(Color.rgb(40, 141, 254));//浅蓝
+            negativeButton.setTextSize(16);
+            negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    finalNormalDialog.dismiss();
+                    normalDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -186,13 +185,12 @@ public class JsApi {
         LogHelper.i(TAG, "----js call native function:sdkGetAppInfo");
         String appInfo = "";
         try {
-            HttpRequestEntity httpRequestEntity = new HttpRequestEntity(new Bundle(), true);
-            appInfo = httpRequestEntity.toString();
+            appInfo = new HttpRequestEntity(new Bundle(), true).toString();
             Logger.i("sdkGetAppInfo => "+appInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "" + appInfo;
+        return appInfo;
     }
 
     @JavascriptInterface
@@ -297,7 +295,7 @@ public class JsApi {
                 int openOption = json.optInt("open");
                 int levelOption = json.optInt("level");
                 Logger.i("sdkLogSetting =>  openOption:" + openOption + ",levelOption:" + levelOption);
-                Logger.setDebug(openOption == 1?true:false);
+                Logger.setDebug(openOption == 1);
                 Logger.setDebugLevel(levelOption);
 
             }catch (Exception e){
@@ -332,9 +330,7 @@ public class JsApi {
                         bundle.putBoolean("isHidden", ishidden);
                         Intent intent = new Intent(GamesSDK.getInstance().getContext(), WebViewActivity.class); //记得把你的Activity添加到mainfest中哦
                         intent.putExtra("url", strUrl);
-                        if(bundle != null) {
-                            intent.putExtras(bundle);
-                        }
+                        intent.putExtras(bundle);
                         GamesSDK.getInstance().getContext().startActivity(intent);
                     }
                 }
