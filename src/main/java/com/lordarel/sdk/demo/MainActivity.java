@@ -32,14 +32,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		btn_login = (Button) findViewById(com.pttracker.R.id.action_bar_spinner);
-		btn_report = (Button) findViewById(com.pttracker.R.id.action_menu_presenter);
-		btn_report1 = (Button) findViewById(com.pttracker.R.id.home);
-		btn_report2 = (Button) findViewById(com.pttracker.R.id.progress_circular);
-		btn_report3 = (Button) findViewById(com.pttracker.R.id.progress_horizontal);
-		btn_logout = (Button) findViewById(com.pttracker.R.id.action_menu_divider);
-		btn_pay = (Button) findViewById(com.pttracker.R.id.normal);
-		btn_open_usercenter = (Button) findViewById(com.pttracker.R.id.split_action_bar);
+		btn_login = findViewById(com.pttracker.R.id.action_bar_spinner);
+		btn_report = findViewById(com.pttracker.R.id.action_menu_presenter);
+		btn_report1 = findViewById(com.pttracker.R.id.home);
+		btn_report2 = findViewById(com.pttracker.R.id.progress_circular);
+		btn_report3 = findViewById(com.pttracker.R.id.progress_horizontal);
+		btn_logout = findViewById(com.pttracker.R.id.action_menu_divider);
+		btn_pay = findViewById(com.pttracker.R.id.normal);
+		btn_open_usercenter = findViewById(com.pttracker.R.id.split_action_bar);
 		btn_login.setOnClickListener(this);
 		btn_report.setOnClickListener(this);
 		btn_report1.setOnClickListener(this);
@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		btn_logout.setOnClickListener(this);
 		btn_open_usercenter.setOnClickListener(this);
 
-		Logger.setDebugLevel(3);
+		Logger.setDebugLevel(Log.DEBUG);
         // The field is set before the back-login listener below is registered, because that
         // callback calls sdk.sdkLogin and would otherwise see null.
         sdk = GamesSDK.getInstance();
